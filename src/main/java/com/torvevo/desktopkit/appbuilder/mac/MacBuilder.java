@@ -81,6 +81,11 @@ public abstract class MacBuilder extends Builder.Abstract
 					// copy inside appDir.
 					BufferedImage image =
 							ImageIO.read(new File(appDir, IOUtils.getFileName(iconPath)));
+					// ImageIO gives null for a format it cannot read, such as .ico
+					if(image == null)
+					{
+						continue;
+					}
 					
 					int w = image.getWidth();
 					int h = image.getHeight();
