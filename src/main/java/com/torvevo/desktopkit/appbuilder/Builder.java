@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -30,6 +31,9 @@ public interface Builder
 
 	abstract class Abstract implements Builder
 	{
+		protected static final String APP_DIR_NAME = "app";
+		protected static final String LIB_DIR_NAME = "lib";
+
 		/**
 		 * Fetches the newest desktopkit-app jar listed on Maven Central and copies it into libDir.
 		 * If the search lists no versions, 1.2.0 is used instead.
@@ -180,6 +184,30 @@ public interface Builder
 			{
 				throw new BuildException(e);
 			}
+		}
+
+		/**
+		 * Lays out a folder bundle: targetDir/app filled by createApp and targetDir/lib with the
+		 * desktop app and SWT jars, which it returns in class path order.
+		 */
+		protected List<File> createFolderBundle(final File targetDir, final String swtArtifact,
+				final BuildSettings settings, final BuildContext context) throws IOException, BuildException
+		{
+			IOUtils.ensureDir(targetDir);
+
+			final File appDir = new File(targetDir, APP_DIR_NAME);
+			IOUtils.ensureDir(appDir);
+			this.createApp(appDir, settings, context);
+
+			final File libDir = new File(targetDir, LIB_DIR_NAME);
+			IOUtils.ensureDir(libDir);
+
+			final File desktopAppJar = this.copyDesktopAppArtifact(libDir, context);
+			final File swtLibJar = this.copySwtArtifact(swtArtifact, libDir, context);
+
+			return Arrays.asList(
+					desktopAppJar,
+					swtLibJar);
 		}
 
 		/**

@@ -9,7 +9,6 @@ import com.torvevo.desktopkit.appbuilder.util.IOUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -20,9 +19,6 @@ import java.util.stream.Collectors;
 public abstract class LinuxBuilder extends Builder.Abstract
 {
 	
-	private static final String APP_DIR_NAME = "app";
-	private static final String LIB_DIR_NAME = "lib";
-	
 	@Override
 	public BuildResult buildApp(final BuildSettings settings, final BuildContext context)
 			throws BuildException
@@ -30,21 +26,7 @@ public abstract class LinuxBuilder extends Builder.Abstract
 		try
 		{
 			File targetDir = new File(context.getTargetDir(), this.getTargetName());
-			IOUtils.ensureDir(targetDir);
-			
-			File appDir = new File(targetDir, APP_DIR_NAME);
-			IOUtils.ensureDir(appDir);
-			this.createApp(appDir, settings, context);
-			
-			File libDir = new File(targetDir, LIB_DIR_NAME);
-			IOUtils.ensureDir(libDir);
-			
-			File desktopAppJar = this.copyDesktopAppArtifact(libDir, context);
-			File swtLibJar = this.copySwtArtifact(this.getSWTArtifact(), libDir, context);
-			
-			List<File> jars = Arrays.asList(
-					desktopAppJar,
-					swtLibJar);
+			List<File> jars = this.createFolderBundle(targetDir, this.getSWTArtifact(), settings, context);
 			
 			this.createShellScript(settings, targetDir, jars);
 			
