@@ -73,7 +73,7 @@ public interface Builder
 				final List<String> versions = new ArrayList<>();
 
 				// https://search.maven.org/solrsearch/select?q=g:%22{groupId}%22+AND+a:%22{artifactId}%22&rows=1000&core=gav&wt=xml
-				final URL url = new URL("https://search.maven.org/solrsearch/select"
+				final URL url = new URL(System.getProperty("desktopkit.searchUrl", "https://search.maven.org/solrsearch/select")
 						+ "?q=g:%22" + URLEncoder.encode(groupID, "UTF8") + "%22"
 						+ "+AND+a:%22" + URLEncoder.encode(artifactID, "UTF8") + "%22"
 						+ "&rows=1000"
