@@ -309,6 +309,19 @@ public interface Builder
 					appElement.addContent(iconsElement);
 				}
 
+				// splash screen
+
+				final String splashScreenPath = settings.getString(BuildSettings.APP_SPLASH_SCREEN, null);
+				if(splashScreenPath != null)
+				{
+					final File splashScreenFile = IOUtils.copy(new File(splashScreenPath), appDir);
+
+					final Element splashScreenElement = new Element("property");
+					splashScreenElement.setAttribute("name", "splashScreen");
+					splashScreenElement.setAttribute("value", splashScreenFile.getName());
+					appElement.addContent(splashScreenElement);
+				}
+
 				// Standalone builds are the default and bundle modules and the war. Otherwise only
 				// the url property is written.
 				if(settings.getBoolean(BuildSettings.APP_STANDALONE, true))
