@@ -1,6 +1,7 @@
 // Invoker check of the example's bundles (maven-invoker-plugin runs it after `mvn package`), a block
 // per job of shared/JOBS.md.
 import groovy.xml.XmlSlurper
+import java.util.regex.Pattern
 
 def apps = new File(basedir, 'target/desktop-apps')
 def text = { String path -> new File(apps, path).text }
@@ -16,8 +17,9 @@ assert apps.list().sort() == ['linux_gtk_x86', 'linux_gtk_x86_64', 'macosx_cocoa
 	def jars = [runtime, "org.eclipse.swt.$swt-4.6.1.jar".toString()]
 	assert new File(apps, "$dir/lib").list().sort() == jars.sort(false)
 	def script = text("$dir/ExampleApp.$ext")
-	assert script.findAll(/"lib[\/\\]([^"]+)"/) { it[1] } == jars
-	assert script =~ /(java|javaw) -cp \S+ -Xms64m -Xmx1024m +com\.torvevo\.desktop\.Start/
+	def (slash, colon, launcher) = ext == 'sh' ? ['/', ':', 'java'] : ['\\', ';', 'javaw']
+	assert script =~ /(?m)^/ + launcher + ' -cp ' + Pattern.quote(jars.collect { "\"lib$slash$it\"" }.join(colon)) +
+			/ -Xms64m -Xmx1024m +com\.torvevo\.desktop\.Start/
 }
 
 // 4. app.xml, the same on every platform: title, changed window settings, icons, splash screen,
