@@ -59,3 +59,4 @@ def plist = text("$contents/Info.plist")
 assert !plist.contains('${')
 assert plist.findAll(/<string>([^<]+\.jar)<\/string>/) { it[1] } == macJars
 assert plist.contains('<string>com.torvevo-software.example.example-app</string>')
+assert plist.contains('<string>Smith &amp; Sons</string>')

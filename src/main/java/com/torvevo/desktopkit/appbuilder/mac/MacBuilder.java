@@ -23,6 +23,7 @@ import javax.imageio.ImageIO;
 
 import org.apache.maven.artifact.versioning.ArtifactVersion;
 import org.apache.maven.artifact.versioning.DefaultArtifactVersion;
+import org.jdom2.output.XMLOutputter;
 
 /**
  * Builds <name>.app containing app (application files), Contents/MacOS (launcher),
@@ -172,13 +173,15 @@ public abstract class MacBuilder extends Builder.Abstract
 		{
 			contents = IOUtils.readString(new InputStreamReader(in));
 		}
-		// Plain text replacement of every occurrence of each placeholder.
-		contents = contents.replace("${id}", appId);
-		contents = contents.replace("${name}", appName);
-		contents = contents.replace("${displayName}", displayName);
-		contents = contents.replace("${bundleShortVersionString}", version);
+		// Plain text replacement of every occurrence of each placeholder; the settings' text is
+		// escaped for XML.
+		XMLOutputter xml = new XMLOutputter();
+		contents = contents.replace("${id}", xml.escapeElementEntities(appId));
+		contents = contents.replace("${name}", xml.escapeElementEntities(appName));
+		contents = contents.replace("${displayName}", xml.escapeElementEntities(displayName));
+		contents = contents.replace("${bundleShortVersionString}", xml.escapeElementEntities(version));
 		contents = contents.replace("${bundleVersion}", macVersion);
-		contents = contents.replace("${copyright}", copyright);
+		contents = contents.replace("${copyright}", xml.escapeElementEntities(copyright));
 		contents = contents.replace("${classpath}", classpath);
 		contents = contents.replace("${initialHeapSize}", initialHeapSize);
 		contents = contents.replace("${maxHeapSize}", maxHeapSize);
