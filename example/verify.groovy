@@ -50,7 +50,8 @@ assert printed == expected.collect { k, v -> "$k = $v".toString() } +
 def contents = 'macosx_cocoa_x86_64/ExampleApp.app/Contents'
 def macJars = [runtime, 'org.eclipse.swt.cocoa.macosx.x86_64-4.6.1.jar']
 assert new File(apps, "$contents/Java").list().sort() == macJars
-assert new File(apps, "$contents/MacOS/JavaAppLauncher").bytes.encodeHex().toString().startsWith('cffaedfe')
+def launcher = new File(apps, "$contents/MacOS/JavaAppLauncher")
+assert launcher.canExecute() && launcher.bytes.encodeHex().toString().startsWith('cffaedfe')
 def icns = new File(apps, "$contents/Resources/app.icns").bytes
 def types = []
 for(int i = 8; i < icns.length; i += java.nio.ByteBuffer.wrap(icns, i + 4, 4).int) types << new String(icns, i, 4)

@@ -64,6 +64,8 @@ public abstract class MacBuilder extends Builder.Abstract
 			{
 				IOUtils.copy(in, out, false);
 			}
+			// macOS starts the bundle only when its launcher may be executed
+			new File(nativeLibDir, "JavaAppLauncher").setExecutable(true, false);
 			
 			File resourcesDir = new File(contentsDir, "Resources");
 			IOUtils.ensureDir(resourcesDir);
