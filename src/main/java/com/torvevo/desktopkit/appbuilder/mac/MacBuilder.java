@@ -58,14 +58,15 @@ public abstract class MacBuilder extends Builder.Abstract
 			
 			// The launcher binary is a class path resource resolved relative to the runtime
 			// class's package.
+			File launcher = new File(nativeLibDir, "JavaAppLauncher");
 			try(InputStream in = this.getClass().getResourceAsStream("JavaAppLauncher");
 					FileOutputStream out =
-							new FileOutputStream(new File(nativeLibDir, "JavaAppLauncher")))
+							new FileOutputStream(launcher))
 			{
 				IOUtils.copy(in, out, false);
 			}
 			// macOS starts the bundle only when its launcher may be executed
-			new File(nativeLibDir, "JavaAppLauncher").setExecutable(true, false);
+			launcher.setExecutable(true, false);
 			
 			File resourcesDir = new File(contentsDir, "Resources");
 			IOUtils.ensureDir(resourcesDir);
