@@ -52,15 +52,15 @@ public abstract class LinuxBuilder extends Builder.Abstract
 				.map(file -> '"' + LIB_DIR_NAME + "/" + file.getName() + '"')
 				.collect(Collectors.joining(":")));
 		// Heap settings are in megabytes, e.g. 64 becomes -Xms64m.
-		sb.append(" -Xms").append(settings.get("initialHeapSize")).append("m");
-		sb.append(" -Xmx").append(settings.get("maxHeapSize")).append("m");
+		sb.append(" -Xms").append(settings.get(BuildSettings.INITIAL_HEAP_SIZE)).append("m");
+		sb.append(" -Xmx").append(settings.get(BuildSettings.MAX_HEAP_SIZE)).append("m");
 		sb.append("  ");
 		sb.append("com.torvevo.desktop.Start");
 		
 		// The script name comes from app.name, falling back to "start.sh".
 		IOUtils.write(
 				new File(targetDir,
-						IOUtils.makeValidFilename(settings.getString("app.name", "start")) + ".sh"),
+						IOUtils.makeValidFilename(settings.getString(BuildSettings.APP_NAME, "start")) + ".sh"),
 				sb.toString());
 	}
 	

@@ -42,7 +42,7 @@ public abstract class MacBuilder extends Builder.Abstract
 			IOUtils.ensureDir(targetDir);
 			
 			File macAppDir = new File(targetDir,
-					IOUtils.makeValidFilename(settings.getString("app.name", "start") + ".app"));
+					IOUtils.makeValidFilename(settings.getString(BuildSettings.APP_NAME, "start") + ".app"));
 			IOUtils.ensureDir(macAppDir);
 			
 			File appDir = new File(macAppDir, "app");
@@ -71,7 +71,7 @@ public abstract class MacBuilder extends Builder.Abstract
 			File resourcesDir = new File(contentsDir, "Resources");
 			IOUtils.ensureDir(resourcesDir);
 			
-			String iconPaths[] = settings.getStrings("app.icons");
+			String iconPaths[] = settings.getStrings(BuildSettings.APP_ICONS);
 			if(iconPaths != null && iconPaths.length > 0)
 			{
 				IconSuite suite = new IconSuite();
@@ -154,13 +154,13 @@ public abstract class MacBuilder extends Builder.Abstract
 	private void createInfoPlist(final BuildSettings settings, final File targetDir,
 			final List<File> jars) throws IOException
 	{
-		String appId = settings.getString("app.id", "");
-		String appName = settings.getString("app.name", "start");
-		String displayName = settings.getString("app.title", appName);
-		String version = settings.getString("app.version", "");
+		String appId = settings.getString(BuildSettings.APP_ID, "");
+		String appName = settings.getString(BuildSettings.APP_NAME, "start");
+		String displayName = settings.getString(BuildSettings.APP_TITLE, appName);
+		String version = settings.getString(BuildSettings.APP_VERSION, "");
 		// The bundle version takes three numeric parts, e.g. "1.2-SNAPSHOT" becomes "1.2.0".
 		String macVersion = this.getMacCompatibleVersion(version);
-		String copyright = settings.getString("author.name", "(c)");
+		String copyright = settings.getString(BuildSettings.AUTHOR_NAME, "(c)");
 		// Bare file names, one <string> element per line; the launcher resolves them inside
 		// Contents/Java.
 		String classpath = jars.stream()
@@ -168,8 +168,8 @@ public abstract class MacBuilder extends Builder.Abstract
 				.collect(Collectors.joining("\n"));
 		// These must be present, since toString on a missing value throws. The Mojo always
 		// supplies them.
-		String initialHeapSize = settings.get("initialHeapSize").toString();
-		String maxHeapSize = settings.get("maxHeapSize").toString();
+		String initialHeapSize = settings.get(BuildSettings.INITIAL_HEAP_SIZE).toString();
+		String maxHeapSize = settings.get(BuildSettings.MAX_HEAP_SIZE).toString();
 		
 		String contents;
 		try(InputStream in = this.getClass().getResourceAsStream("Info.plist"))

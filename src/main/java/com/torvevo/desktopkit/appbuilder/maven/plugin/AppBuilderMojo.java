@@ -207,53 +207,53 @@ public class AppBuilderMojo extends AbstractMojo
 	{
 		BuildSettings bs = new BuildSettings();
 		
-		bs.put("app.standalone", this.standalone);
+		bs.put(BuildSettings.APP_STANDALONE, this.standalone);
 		
-		bs.put("app.id", this.appId);
-		bs.put("app.name", this.appName);
-		bs.put("app.version", this.appVersion);
-		bs.put("app.description", this.appDescription);
-		bs.put("app.url", this.appUrl);
-		bs.put("app.title", this.appTitle);
+		bs.put(BuildSettings.APP_ID, this.appId);
+		bs.put(BuildSettings.APP_NAME, this.appName);
+		bs.put(BuildSettings.APP_VERSION, this.appVersion);
+		bs.put(BuildSettings.APP_DESCRIPTION, this.appDescription);
+		bs.put(BuildSettings.APP_URL, this.appUrl);
+		bs.put(BuildSettings.APP_TITLE, this.appTitle);
 		// Optional keys are left out when unset, and MacBuilder treats a missing app.icons as no
 		// icons. Paths are made absolute so they do not depend on the working directory.
 		if(this.appIcons != null)
 		{
 			bs.putStrings(
-					"app.icons",
+					BuildSettings.APP_ICONS,
 					this.appIcons.stream()
 							.map(File::getAbsolutePath)
 							.toArray(String[]::new));
 		}
 		if(this.appSplashScreen != null)
 		{
-			bs.put("app.splashScreen", this.appSplashScreen.getAbsolutePath());
+			bs.put(BuildSettings.APP_SPLASH_SCREEN, this.appSplashScreen.getAbsolutePath());
 		}
-		bs.put("app.showTitleBar", this.appShowTitleBar);
-		bs.put("app.resizeable", this.appResizeable);
-		bs.put("app.minimizable", this.appMinimizable);
-		bs.put("app.maximizable", this.appMaximizable);
-		bs.put("app.closeable", this.appCloseable);
-		bs.put("app.maximized", this.appMaximized);
-		bs.put("app.fullScreen", this.appFullScreen);
-		bs.put("app.alwaysOnTop", this.appAlwaysOnTop);
+		bs.put(BuildSettings.APP_SHOW_TITLE_BAR, this.appShowTitleBar);
+		bs.put(BuildSettings.APP_RESIZEABLE, this.appResizeable);
+		bs.put(BuildSettings.APP_MINIMIZABLE, this.appMinimizable);
+		bs.put(BuildSettings.APP_MAXIMIZABLE, this.appMaximizable);
+		bs.put(BuildSettings.APP_CLOSEABLE, this.appCloseable);
+		bs.put(BuildSettings.APP_MAXIMIZED, this.appMaximized);
+		bs.put(BuildSettings.APP_FULL_SCREEN, this.appFullScreen);
+		bs.put(BuildSettings.APP_ALWAYS_ON_TOP, this.appAlwaysOnTop);
 		
-		bs.put("author.name", this.authorName);
-		bs.put("author.url", this.authorUrl);
+		bs.put(BuildSettings.AUTHOR_NAME, this.authorName);
+		bs.put(BuildSettings.AUTHOR_URL, this.authorUrl);
 		
-		bs.put("initialHeapSize", this.initialHeapSize);
-		bs.put("maxHeapSize", this.maxHeapSize);
+		bs.put(BuildSettings.INITIAL_HEAP_SIZE, this.initialHeapSize);
+		bs.put(BuildSettings.MAX_HEAP_SIZE, this.maxHeapSize);
 		
 		// Any h2 block turns on h2.use, even one with no databases and no port.
 		if(this.h2 != null)
 		{
-			bs.put("h2.use", true);
+			bs.put(BuildSettings.H2_USE, true);
 			
 			List<File> databases = this.h2.getDatabases();
 			if(databases != null)
 			{
 				bs.putStrings(
-						"h2.files",
+						BuildSettings.H2_FILES,
 						databases.stream()
 								.map(File::getAbsolutePath)
 								.toArray(String[]::new));
@@ -262,7 +262,7 @@ public class AppBuilderMojo extends AbstractMojo
 			Integer port = this.h2.getPort();
 			if(port != null)
 			{
-				bs.put("h2.port", port);
+				bs.put(BuildSettings.H2_PORT, port);
 			}
 		}
 		
