@@ -232,45 +232,45 @@ public interface Builder
 
 				if(!settings.getBoolean(BuildSettings.APP_SHOW_TITLE_BAR, true))
 				{
-					final Element fullScreenElement = new Element("property");
-					fullScreenElement.setAttribute("name", "showTitleBar");
-					fullScreenElement.setAttribute("value", "false");
-					appElement.addContent(fullScreenElement);
+					final Element showTitleBarElement = new Element("property");
+					showTitleBarElement.setAttribute("name", "showTitleBar");
+					showTitleBarElement.setAttribute("value", "false");
+					appElement.addContent(showTitleBarElement);
 				}
 				if(!settings.getBoolean(BuildSettings.APP_RESIZEABLE, true))
 				{
-					final Element fullScreenElement = new Element("property");
-					fullScreenElement.setAttribute("name", "resizeable");
-					fullScreenElement.setAttribute("value", "false");
-					appElement.addContent(fullScreenElement);
+					final Element resizeableElement = new Element("property");
+					resizeableElement.setAttribute("name", "resizeable");
+					resizeableElement.setAttribute("value", "false");
+					appElement.addContent(resizeableElement);
 				}
 				if(!settings.getBoolean(BuildSettings.APP_MINIMIZABLE, true))
 				{
-					final Element fullScreenElement = new Element("property");
-					fullScreenElement.setAttribute("name", "minimizable");
-					fullScreenElement.setAttribute("value", "false");
-					appElement.addContent(fullScreenElement);
+					final Element minimizableElement = new Element("property");
+					minimizableElement.setAttribute("name", "minimizable");
+					minimizableElement.setAttribute("value", "false");
+					appElement.addContent(minimizableElement);
 				}
 				if(!settings.getBoolean(BuildSettings.APP_MAXIMIZABLE, true))
 				{
-					final Element fullScreenElement = new Element("property");
-					fullScreenElement.setAttribute("name", "maximizable");
-					fullScreenElement.setAttribute("value", "false");
-					appElement.addContent(fullScreenElement);
+					final Element maximizableElement = new Element("property");
+					maximizableElement.setAttribute("name", "maximizable");
+					maximizableElement.setAttribute("value", "false");
+					appElement.addContent(maximizableElement);
 				}
 				if(!settings.getBoolean(BuildSettings.APP_CLOSEABLE, true))
 				{
-					final Element fullScreenElement = new Element("property");
-					fullScreenElement.setAttribute("name", "closeable");
-					fullScreenElement.setAttribute("value", "false");
-					appElement.addContent(fullScreenElement);
+					final Element closeableElement = new Element("property");
+					closeableElement.setAttribute("name", "closeable");
+					closeableElement.setAttribute("value", "false");
+					appElement.addContent(closeableElement);
 				}
 				if(!settings.getBoolean(BuildSettings.APP_MAXIMIZED, true))
 				{
-					final Element fullScreenElement = new Element("property");
-					fullScreenElement.setAttribute("name", "maximized");
-					fullScreenElement.setAttribute("value", "false");
-					appElement.addContent(fullScreenElement);
+					final Element maximizedElement = new Element("property");
+					maximizedElement.setAttribute("name", "maximized");
+					maximizedElement.setAttribute("value", "false");
+					appElement.addContent(maximizedElement);
 				}
 				if(settings.getBoolean(BuildSettings.APP_FULL_SCREEN, false))
 				{
@@ -281,10 +281,10 @@ public interface Builder
 				}
 				if(settings.getBoolean(BuildSettings.APP_ALWAYS_ON_TOP, false))
 				{
-					final Element fullScreenElement = new Element("property");
-					fullScreenElement.setAttribute("name", "alwaysOnTop");
-					fullScreenElement.setAttribute("value", "true");
-					appElement.addContent(fullScreenElement);
+					final Element alwaysOnTopElement = new Element("property");
+					alwaysOnTopElement.setAttribute("name", "alwaysOnTop");
+					alwaysOnTopElement.setAttribute("value", "true");
+					appElement.addContent(alwaysOnTopElement);
 				}
 
 				// icons
