@@ -45,7 +45,7 @@ public abstract class MacBuilder extends Builder.Abstract
 					IOUtils.makeValidFilename(settings.getString(BuildSettings.APP_NAME, "start") + ".app"));
 			IOUtils.ensureDir(macAppDir);
 			
-			File appDir = new File(macAppDir, "app");
+			File appDir = new File(macAppDir, APP_DIR_NAME);
 			IOUtils.ensureDir(appDir);
 			// Must run before the icon step, which reads the icons from this folder.
 			this.createApp(appDir, settings, context);
