@@ -1,5 +1,4 @@
-// Invoker check of the example's bundles (maven-invoker-plugin runs it after `mvn package`), a block
-// per job of shared/JOBS.md.
+// Invoker check of the example's bundles (maven-invoker-plugin runs it after `mvn package`).
 import groovy.xml.XmlSlurper
 import java.util.regex.Pattern
 
@@ -7,10 +6,10 @@ def apps = new File(basedir, 'target/desktop-apps')
 def text = { String path -> new File(apps, path).text }
 def runtime = 'desktopkit-app-1.3.0.jar'
 
-// 6. every listed platform in one run, and the scratch folder removed
+// every listed platform in one run, and the scratch folder removed
 assert apps.list().sort() == ['linux_gtk_x86', 'linux_gtk_x86_64', 'macosx_cocoa_x86_64', 'win32_x86', 'win32_x86_64']
 
-// 1, 3 and 5. Linux and Windows: the newest runtime and SWT 4.6.1 in lib/, and a start script naming
+// Linux and Windows: the newest runtime and SWT 4.6.1 in lib/, and a start script naming
 // exactly them with the heap settings
 [['linux_gtk_x86', 'gtk.linux.x86', 'sh'], ['linux_gtk_x86_64', 'gtk.linux.x86_64', 'sh'],
 		['win32_x86', 'win32.win32.x86', 'bat'], ['win32_x86_64', 'win32.win32.x86_64', 'bat']].each { dir, swt, ext ->
@@ -22,7 +21,7 @@ assert apps.list().sort() == ['linux_gtk_x86', 'linux_gtk_x86_64', 'macosx_cocoa
 			/ -Xms64m -Xmx1024m +com\.torvevo\.desktop\.Start/
 }
 
-// 4. app.xml, the same on every platform: title, changed window settings, icons, splash screen,
+// app.xml, the same on every platform: title, changed window settings, icons, splash screen,
 // H2 with its port and database, EmbeddedJetty with the war
 def appXml = text('linux_gtk_x86_64/app/app.xml')
 ['linux_gtk_x86', 'win32_x86', 'win32_x86_64', 'macosx_cocoa_x86_64/ExampleApp.app'].each {
@@ -39,14 +38,14 @@ assert app.module.collectEntries { [it.@class.text(), properties(it)] } == modul
 assert new File(apps, 'linux_gtk_x86_64/app').list().sort() == ['app.xml', 'example-app-1.0.0.war', 'example.mv.db',
 		'icon-128.png', 'icon-16.png', 'icon-32.png', 'icon-48.png', 'icon.ico', 'splash.png']
 
-// 1. the 64-bit Linux script starts the runtime, which reads app/app.xml
+// the 64-bit Linux script starts the runtime, which reads app/app.xml
 def run = ['bash', 'ExampleApp.sh'].execute(null, new File(apps, 'linux_gtk_x86_64'))
 def printed = run.text.readLines()
 assert run.waitFor() == 0
 assert printed == expected.collect { k, v -> "$k = $v".toString() } +
 		modules.collectMany { c, p -> ["module $c".toString()] + p.collect { k, v -> "  $k = $v".toString() } }
 
-// 2. macOS: the .app layout with the launcher, the icon file, the jars and a filled Info.plist
+// macOS: the .app layout with the launcher, the icon file, the jars and a filled Info.plist
 def contents = 'macosx_cocoa_x86_64/ExampleApp.app/Contents'
 def macJars = [runtime, 'org.eclipse.swt.cocoa.macosx.x86_64-4.6.1.jar']
 assert new File(apps, "$contents/Java").list().sort() == macJars
